@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's SoundCategory. */
+public enum class_3419 {
+}
