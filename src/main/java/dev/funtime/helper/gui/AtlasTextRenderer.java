@@ -30,7 +30,6 @@ import net.minecraft.class_290;
 import net.minecraft.class_293;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_757;
@@ -404,7 +403,7 @@ final class AtlasTextRenderer {
     private Font loadFont(class_3300 resourceManager, class_2960 fontFile) throws Exception {
         // A missing resource throws here, and ensureReady catches it. The font size is scaled up
         // by oversample.
-        try (InputStream stream = ((class_3298) resourceManager.method_14486(fontFile).orElseThrow()).method_14482()) {
+        try (InputStream stream = resourceManager.method_14486(fontFile).orElseThrow().method_14482()) {
             return Font.createFont(Font.TRUETYPE_FONT, stream).deriveFont(Font.PLAIN, fontSize * oversample);
         }
     }
